@@ -3,6 +3,7 @@ package com.tn.lyricssync;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 public class ProEditionActivity extends AppCompatActivity {
@@ -26,6 +27,8 @@ public class ProEditionActivity extends AppCompatActivity {
 		// The markup is rendered through Html.fromHtml so the line breaks and anchor show as
 		// formatting rather than literal tags.
 		textViewInfo.setText(Html.fromHtml(sbInfo.toString()));
+		// Lets a tap on the anchor open its address.
+		textViewInfo.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
 	private void initLayoutComponent() {
