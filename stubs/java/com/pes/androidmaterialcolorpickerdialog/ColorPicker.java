@@ -3,7 +3,8 @@ package com.pes.androidmaterialcolorpickerdialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 /**
@@ -13,41 +14,39 @@ import android.widget.SeekBar;
  */
 public class ColorPicker extends Dialog {
 
-    private final int red, green, blue;
-    private SeekBar redSeekBar, greenSeekBar, blueSeekBar;
+	private final SeekBar[] seekBars = new SeekBar[3];
 
-    public ColorPicker(Activity activity, int red, int green, int blue) {
-        super(activity);
-        this.red = red;
-        this.green = green;
-        this.blue = blue;
-    }
+	public ColorPicker(Activity activity, int red, int green, int blue) {
+		super(activity);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		int[] colors = {red, green, blue};
+		for (int i = 0; i < 3; i++) {
+			seekBars[i] = new SeekBar(activity);
+			seekBars[i].setMax(255);
+			seekBars[i].setProgress(colors[i]);
+			layout.addView(seekBars[i]);
+		}
+		Button okColorButton = new Button(activity);
+		okColorButton.setId(R.id.okColorButton);
+		okColorButton.setText("OK");
+		layout.addView(okColorButton);
+		setContentView(layout);
+	}
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.materialcolorpicker__layout_color_picker);
-        redSeekBar = (SeekBar) findViewById(R.id.redSeekBar);
-        greenSeekBar = (SeekBar) findViewById(R.id.greenSeekBar);
-        blueSeekBar = (SeekBar) findViewById(R.id.blueSeekBar);
-        redSeekBar.setProgress(red);
-        greenSeekBar.setProgress(green);
-        blueSeekBar.setProgress(blue);
-    }
+	public int getRed() {
+		return seekBars[0].getProgress();
+	}
 
-    public int getRed() {
-        return redSeekBar.getProgress();
-    }
+	public int getGreen() {
+		return seekBars[1].getProgress();
+	}
 
-    public int getGreen() {
-        return greenSeekBar.getProgress();
-    }
+	public int getBlue() {
+		return seekBars[2].getProgress();
+	}
 
-    public int getBlue() {
-        return blueSeekBar.getProgress();
-    }
-
-    public int getColor() {
-        return Color.rgb(getRed(), getGreen(), getBlue());
-    }
+	public int getColor() {
+		return Color.rgb(getRed(), getGreen(), getBlue());
+	}
 }

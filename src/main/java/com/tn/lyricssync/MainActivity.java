@@ -42,16 +42,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	ScrollView scrollViewLyrics;
 	LinearLayout layoutLyrics;
 
-	/** "Artist - Title" of the song the player announced last. */
+	/** "Artist - Title" of the playing song. */
 	private String sSong;
 	private LyricsSearchResult searchResult;
 	private int nSourceIndex;
-	/** The lines of a synced source, sorted by start time; empty for anything else. */
+	/** A synced source's lines, by start time. */
 	List<LyricsInfo> listLyricsInfo = new ArrayList<>();
 	private int nActiveLine = -1;
 
 	private boolean isPlaying;
-	/** The player's position in ms, and the uptime at which it was announced. */
+	/** The player's position in ms and the uptime it was announced at. */
 	private long nPosition, nPositionTime;
 
 	private int nBackgroundColor, nFontColor, nActiveFontColor, nFontSize;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Settings are read again each time, so a change made in Settings shows on return.
+		// Read here so that a change made in Settings shows on return.
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		nBackgroundColor = sharedPreferences.getInt(getString(R.string.settings_background_color_key), Integer.parseInt(getString(R.string.settings_background_color_default)));
 		nFontColor = sharedPreferences.getInt(getString(R.string.settings_font_color_key), Integer.parseInt(getString(R.string.settings_font_color_default)));
@@ -183,11 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		lyricsDownloaderTask.execute(searchResult.getSources().get(nIndex));
 	}
 
-	/**
-	 * A plain-text source comes as "[]" lines and is shown as it is; a synced source gives a
-	 * LyricsInfo for each time tag of each line, sorted by start time, each ending where the next
-	 * one starts.
-	 */
+	/** Plain text comes as "[]" lines; a synced line gives a LyricsInfo a time tag. */
 	public void onLyricsDownloadCompleted(List<String> listLyricsDownloaded) {
 		if (listLyricsDownloaded == null) {
 			showMessage(R.string.lyrics_cannot_connect);
@@ -241,10 +237,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		drawLines();
 	}
 
-	/**
-	 * The line whose start..end holds the player's position is the active line, the lines before
-	 * it are passed; the view scrolls to keep the active line in sight.
-	 */
 	private void updateActiveLine() {
 		long nCurrentPosition = isPlaying ? nPosition + SystemClock.uptimeMillis() - nPositionTime : nPosition;
 		int nLine = -1;

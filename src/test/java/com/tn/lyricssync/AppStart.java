@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tn.lyricssync.service.LyricsSearcherService;
@@ -13,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -21,58 +20,65 @@ import java.time.Duration;
 import lyricsservice.LyricsServiceStandIn;
 
 /**
- * The app's start here, in Robolectric: the lyrics service stand-in serves stubs/lyrics (unless
- * lyricssync.service.url is given), MainActivity starts as the launcher starts it, the music
- * player's broadcast plays the song -Dartist / -Dtitle from 0 and the screen is printed at a few
- * playback positions (">" marks the active line):
- * mvn -q test -Dtest=AppStart -Dartist="The Samples" -Dtitle="Morning Light"
+ * The README's start: MainActivity started as the launcher does, the lyrics service stand-in over
+ * stubs/lyrics (unless lyricssync.service.url is given), the song -Dartist -Dtitle played from 0
+ * as the music player would, and the screen printed every 5 s of playing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
-        if (System.getProperty(LyricsSearcherService.SERVICE_URL_PROPERTY) == null) {
-            System.setProperty(LyricsSearcherService.SERVICE_URL_PROPERTY, new LyricsServiceStandIn(new File("stubs/lyrics")).getUrl());
-        }
-        MainActivity activity = launch();
-        play(activity, System.getProperty("artist", "The Samples"), System.getProperty("title", "Morning Light"), true, 0);
-        for (int i = 0; i < 4; i++) {
-            System.out.println("-- at " + 5 * i + " s --\n" + screen(activity));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
-    }
+	@Test
+	public void start() throws Exception {
+		if (System.getProperty(LyricsSearcherService.SERVICE_URL_PROPERTY) == null) {
+			System.setProperty(LyricsSearcherService.SERVICE_URL_PROPERTY, new LyricsServiceStandIn(new File("stubs/lyrics")).getUrl());
+		}
+		MainActivity activity = launch().get();
+		play(activity, System.getProperty("artist"), System.getProperty("title"), true, 0);
+		for (int i = 0; i < 4; i++) {
+			System.out.println("-- at " + 5 * i + " s --\n" + screen(activity));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		}
+	}
 
-    static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
-    }
+	static ActivityController<MainActivity> launch() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible();
+	}
 
-    /** Sends the music player's broadcast and waits until what it asked for has loaded. */
-    static void play(MainActivity activity, String artist, String track, boolean playing, long position) throws InterruptedException {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.music.metachanged")
-                .putExtra("artist", artist).putExtra("track", track).putExtra("playing", playing).putExtra("position", position));
-        idleUntilLoaded(activity);
-    }
+	/** Sends the music player's broadcast and waits until the lyrics have loaded. */
+	static void play(MainActivity activity, String artist, String track, boolean playing, long position) throws InterruptedException {
+		activity.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("artist", artist).putExtra("track", track)
+				.putExtra("playing", playing).putExtra("position", position));
+		idleUntilLoaded(activity);
+	}
 
-    static void idleUntilLoaded(MainActivity activity) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && line(activity, 0).getText().toString().equals("Loading..."); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+	static void idleUntilLoaded(MainActivity activity) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && line(activity, 0).getText().toString().equals("Loading..."); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
 
-    static TextView line(MainActivity activity, int index) {
-        return (TextView) ((LinearLayout) activity.findViewById(R.id.layoutLyrics)).getChildAt(index);
-    }
+	static TextView line(MainActivity activity, int index) {
+		return (TextView) activity.layoutLyrics.getChildAt(index);
+	}
 
-    /** The header and the lines; a line in another colour than the header is the active one. */
-    static String screen(MainActivity activity) {
-        TextView header = activity.findViewById(R.id.textViewHeader);
-        StringBuilder screen = new StringBuilder(header.getText()).append('\n');
-        for (int i = 0; i < ((LinearLayout) activity.findViewById(R.id.layoutLyrics)).getChildCount(); i++) {
-            screen.append(line(activity, i).getCurrentTextColor() == header.getCurrentTextColor() ? "  " : "> ").append(line(activity, i).getText()).append('\n');
-        }
-        return screen.toString();
-    }
+	/** The line drawn in another colour than the header, or -1. */
+	static int activeLine(MainActivity activity) {
+		for (int i = 0; i < activity.layoutLyrics.getChildCount(); i++) {
+			if (line(activity, i).getCurrentTextColor() != activity.textViewHeader.getCurrentTextColor()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The header and the lines, "> " before the active one. */
+	static String screen(MainActivity activity) {
+		StringBuilder screen = new StringBuilder(activity.textViewHeader.getText());
+		for (int i = 0; i < activity.layoutLyrics.getChildCount(); i++) {
+			screen.append(i == activeLine(activity) ? "\n> " : "\n  ").append(line(activity, i).getText());
+		}
+		return screen.toString();
+	}
 }
