@@ -5,6 +5,7 @@ import static com.tn.lyricssync.AppStart.line;
 import static com.tn.lyricssync.AppStart.play;
 import static com.tn.lyricssync.AppStart.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
@@ -64,6 +66,7 @@ public class LyricsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h300dp")
 	public void syncedLyricsFollowThePlayer() throws Exception {
 		play(activity, "The Samples", "Morning Light", true, 0);
 		assertEquals(-1, activeLine(activity));
@@ -72,6 +75,7 @@ public class LyricsTest {
 		assertEquals(Arrays.asList(true, false), Arrays.asList(activity.listLyricsInfo.get(0).getIsPass(), activity.listLyricsInfo.get(1).getIsPass()));
 		play(activity, "The Samples", "Morning Light", true, 21000);
 		assertEquals(5, activeLine(activity));
+		assertTrue(activity.scrollViewLyrics.getScrollY() > 0);
 		activity.sendBroadcast(new Intent("com.android.music.playstatechanged").putExtra("artist", "The Samples")
 				.putExtra("track", "Morning Light").putExtra("playing", false).putExtra("position", 24500L));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
