@@ -141,15 +141,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.action_settings) {
-			startActivity(new Intent(this, SettingsActivity.class));
-		} else if (item.getItemId() == R.id.action_faq) {
-			startActivity(new Intent(this, FAQActivity.class));
-		} else if (item.getItemId() == R.id.action_pro_edition) {
-			startActivity(new Intent(this, ProEditionActivity.class));
-		} else {
-			return super.onOptionsItemSelected(item);
-		}
+		startActivity(new Intent(this, item.getItemId() == R.id.action_settings ? SettingsActivity.class
+				: item.getItemId() == R.id.action_faq ? FAQActivity.class : ProEditionActivity.class));
 		return true;
 	}
 

@@ -20,9 +20,8 @@ import java.time.Duration;
 import lyricsservice.LyricsServiceStandIn;
 
 /**
- * The README's start: MainActivity started as the launcher does, the lyrics service stand-in over
- * stubs/lyrics (unless lyricssync.service.url is given), the song -Dartist -Dtitle played from 0
- * as the music player would, and the screen printed every 5 s of playing.
+ * The README's start: MainActivity as the launcher starts it, the lyrics service stand-in, the song
+ * -Dartist -Dtitle played from 0, the screen printed every 5 s, then after Next Lyrics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -34,10 +33,13 @@ public class AppStart {
 		}
 		MainActivity activity = launch().get();
 		play(activity, System.getProperty("artist"), System.getProperty("title"), true, 0);
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 6; i++) {
 			System.out.println("-- at " + 5 * i + " s --\n" + screen(activity));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		}
+		activity.findViewById(R.id.buttonNext).performClick();
+		idleUntilLoaded(activity);
+		System.out.println("-- Next Lyrics --\n" + screen(activity));
 	}
 
 	static ActivityController<MainActivity> launch() {
