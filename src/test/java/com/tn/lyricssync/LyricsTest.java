@@ -84,13 +84,13 @@ public class LyricsTest {
 
 	@Test
 	public void timeTagsGiveOneLyricsInfoEachSortedByStart() {
-		activity.onLyricsDownloadCompleted(Arrays.asList("[00:05.00]b", "[00:01.50][01:09.25]a [x]", "[00:30]c"));
+		activity.onLyricsDownloadCompleted(Arrays.asList("[00:05.00]b", "[00:01.50][01:09.25]a [x]", "[00:30]c", "[00:05]d"));
 		StringBuilder lines = new StringBuilder();
 		for (LyricsInfo info : activity.listLyricsInfo) {
 			lines.append(info.getTimeTagText() + info.getLyrics() + " " + info.getTimeStartTag() + "-" + info.getTimeEndTag() + " " + info.getIndexOfLine() + "\n");
 		}
-		assertEquals("[00:01.50]a [x] 1500-5000 0\n[00:05.00]b 5000-30000 1\n[00:30]c 30000-69250 2\n[01:09.25]a [x] 69250-"
-				+ Long.MAX_VALUE + " 3\n", lines.toString());
+		assertEquals("[00:01.50]a [x] 1500-5000 0\n[00:05.00]b 5000-5000 1\n[00:05]d 5000-30000 2\n[00:30]c 30000-69250 3\n[01:09.25]a [x] 69250-"
+				+ Long.MAX_VALUE + " 4\n", lines.toString());
 	}
 
 	@Test

@@ -78,6 +78,6 @@ public class LyricsInfo implements Comparable<LyricsInfo> {
     @Override
     public int compareTo(LyricsInfo another) {
         // Orders lines by start time only; text and end time play no part.
-        return this.getTimeStartTag()>another.getTimeStartTag()?1:-1;
+        return Long.compare(this.getTimeStartTag(), another.getTimeStartTag());
     }
 }

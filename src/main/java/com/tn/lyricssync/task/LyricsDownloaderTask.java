@@ -30,10 +30,11 @@ public class LyricsDownloaderTask extends AsyncTask<String, Void, List<String>> 
     @Override
     protected List<String> doInBackground(String... urls) {
         List<String> listLyricsDownloaded;
+        BufferedReader in = null;
         try{
             listLyricsDownloaded = new ArrayList<>();
             URL oracle = new URL(urls[0]);
-            BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+            in = new BufferedReader(new InputStreamReader(oracle.openStream()));
 
             String line;
             if(urls[0].endsWith(".lrc")){
@@ -56,6 +57,8 @@ public class LyricsDownloaderTask extends AsyncTask<String, Void, List<String>> 
             exception=ex;
             // Any failure yields null, which onPostExecute passes on unchanged.
             listLyricsDownloaded=null;
+        }finally{
+            if(in!=null) try{ in.close(); }catch(Exception ignored){}
         }
 
         return listLyricsDownloaded;
