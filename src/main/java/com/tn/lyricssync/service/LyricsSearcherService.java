@@ -20,14 +20,14 @@ public class LyricsSearcherService {
     public static LyricsSearchResult search(String artist, String title, int limit) throws Exception {
         URL url = new URL(System.getProperty(SERVICE_URL_PROPERTY) + "/search?artist=" + URLEncoder.encode(artist, "UTF-8")
                 + "&title=" + URLEncoder.encode(title, "UTF-8") + "&limit=" + limit);
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
         List<String> sources = new ArrayList<>();
-        String line;
-        while ((line = in.readLine()) != null){
-            if(!line.isEmpty())
-                sources.add(line);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"))) {
+            String line;
+            while ((line = in.readLine()) != null){
+                if(!line.isEmpty())
+                    sources.add(line);
+            }
         }
-        in.close();
         return new LyricsSearchResult(sources);
     }
 }
