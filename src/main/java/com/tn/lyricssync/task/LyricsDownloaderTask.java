@@ -33,8 +33,8 @@ public class LyricsDownloaderTask extends AsyncTask<String, Void, List<String>> 
         BufferedReader in = null;
         try{
             listLyricsDownloaded = new ArrayList<>();
-            URL oracle = new URL(urls[0]);
-            in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+            URL url = new URL(urls[0]);
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
 
             String line;
             if(urls[0].endsWith(".lrc")){
