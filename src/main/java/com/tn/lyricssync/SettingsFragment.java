@@ -107,15 +107,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		int nFontColor = sharedPreferences.getInt(getString(R.string.settings_font_color_key), Integer.parseInt(getString(R.string.settings_font_color_default)));
 		int nActiveFontColor = sharedPreferences.getInt(getString(R.string.settings_active_font_color_key), Integer.parseInt(getString(R.string.settings_active_font_color_default)));
 		
-		int i = nFontColor;
+		int nSummaryFontColor = nFontColor;
 		// The label doubles as the selector: only an exact match, spaces included, previews with
 		// the active font colour instead of the normal one.
 		if (" Active Font Color ".equals(sText)) {
-			i = nActiveFontColor;
+			nSummaryFontColor = nActiveFontColor;
 		}
 
 		Spannable spSummaryPreview = new SpannableString(sText);
-		spSummaryPreview.setSpan(new ForegroundColorSpan(i), 0, spSummaryPreview.length(), 0);
+		spSummaryPreview.setSpan(new ForegroundColorSpan(nSummaryFontColor), 0, spSummaryPreview.length(), 0);
 		spSummaryPreview.setSpan(new BackgroundColorSpan(nBackgroundColor), 0, spSummaryPreview.length(), 0);
 		spSummaryPreview.setSpan(new CustomTypefaceSpan("", typeface), 0, spSummaryPreview.length(), 0);
 
@@ -174,12 +174,11 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
-		// Despite its name, this holds the stored font colour.
-		int nBackgroundColor = sharedPreferences.getInt(getString(R.string.settings_font_color_key), Integer.parseInt(getString(R.string.settings_font_color_default)));
+		int nFontColor = sharedPreferences.getInt(getString(R.string.settings_font_color_key), Integer.parseInt(getString(R.string.settings_font_color_default)));
 		
-		final ColorPicker cp = new ColorPicker(getActivity(), Color.red(nBackgroundColor), Color.green(nBackgroundColor), Color.blue(nBackgroundColor));
-		Preference settingsBackgroundColor = findPreference(getString(R.string.settings_font_color_key));
-		settingsBackgroundColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		final ColorPicker cp = new ColorPicker(getActivity(), Color.red(nFontColor), Color.green(nFontColor), Color.blue(nFontColor));
+		Preference settingsFontColor = findPreference(getString(R.string.settings_font_color_key));
+		settingsFontColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 cp.show();
@@ -216,12 +215,11 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
-		// Despite its name, this holds the stored active font colour.
-		int nBackgroundColor = sharedPreferences.getInt(getString(R.string.settings_active_font_color_key), Integer.parseInt(getString(R.string.settings_active_font_color_default)));
+		int nActiveFontColor = sharedPreferences.getInt(getString(R.string.settings_active_font_color_key), Integer.parseInt(getString(R.string.settings_active_font_color_default)));
 		
-		final ColorPicker cp = new ColorPicker(getActivity(), Color.red(nBackgroundColor), Color.green(nBackgroundColor), Color.blue(nBackgroundColor));
-		Preference settingsBackgroundColor = findPreference(getString(R.string.settings_active_font_color_key));
-		settingsBackgroundColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		final ColorPicker cp = new ColorPicker(getActivity(), Color.red(nActiveFontColor), Color.green(nActiveFontColor), Color.blue(nActiveFontColor));
+		Preference settingsActiveFontColor = findPreference(getString(R.string.settings_active_font_color_key));
+		settingsActiveFontColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 cp.show();
