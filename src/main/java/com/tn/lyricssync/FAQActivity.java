@@ -63,7 +63,7 @@ public class FAQActivity extends AppCompatActivity {
 	}
 	
 	private void initLayoutComponent() {
-		textViewInfo = (TextView) findViewById(R.id.textViewFAQ);
+		textViewInfo = findViewById(R.id.textViewFAQ);
 	}
 
 	

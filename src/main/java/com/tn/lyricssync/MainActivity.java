@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		layoutMain = (LinearLayout) findViewById(R.id.layoutMain);
-		textViewHeader = (TextView) findViewById(R.id.textViewHeader);
-		scrollViewLyrics = (ScrollView) findViewById(R.id.scrollViewLyrics);
-		layoutLyrics = (LinearLayout) findViewById(R.id.layoutLyrics);
+		layoutMain = findViewById(R.id.layoutMain);
+		textViewHeader = findViewById(R.id.textViewHeader);
+		scrollViewLyrics = findViewById(R.id.scrollViewLyrics);
+		layoutLyrics = findViewById(R.id.layoutLyrics);
 		findViewById(R.id.buttonFirst).setOnClickListener(this);
 		findViewById(R.id.buttonPrevious).setOnClickListener(this);
 		findViewById(R.id.buttonNext).setOnClickListener(this);

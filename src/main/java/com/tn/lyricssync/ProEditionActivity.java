@@ -32,7 +32,7 @@ public class ProEditionActivity extends AppCompatActivity {
 	}
 	
 	private void initLayoutComponent() {
-		textViewInfo = (TextView) findViewById(R.id.textViewProEdition);
+		textViewInfo = findViewById(R.id.textViewProEdition);
 	}
 
 	

@@ -140,7 +140,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
                 // This lookup follows show() so the dialog's layout is in place when the button is
                 // searched. Each click sets a new listener, replacing the previous one.
-                Button okColor = (Button) cp.findViewById(R.id.okColorButton);
+                Button okColor = cp.findViewById(R.id.okColorButton);
                 okColor.setOnClickListener(new View.OnClickListener(){  
                     @Override
                     public void onClick(View v) {
@@ -183,7 +183,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             public boolean onPreferenceClick(Preference preference) {
                 cp.show();
 
-                Button okColor = (Button) cp.findViewById(R.id.okColorButton);
+                Button okColor = cp.findViewById(R.id.okColorButton);
                 okColor.setOnClickListener(new View.OnClickListener(){  
                     @Override
                     public void onClick(View v) {
@@ -224,7 +224,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             public boolean onPreferenceClick(Preference preference) {
                 cp.show();
 
-                Button okColor = (Button) cp.findViewById(R.id.okColorButton);
+                Button okColor = cp.findViewById(R.id.okColorButton);
                 okColor.setOnClickListener(new View.OnClickListener(){  
                     @Override
                     public void onClick(View v) {
